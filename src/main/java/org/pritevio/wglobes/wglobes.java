@@ -31,6 +31,7 @@ SoundPool SP;
 int sound1;
 int sound2;
 int sound3;
+int stream1; // the music loop's stream, from play()
 int is_playing;
 
 //textures:
@@ -110,9 +111,9 @@ public void setup() {
 	    try {
 	    am = getAssets();
 		// The priority of 1 and the returned IDs are what play() uses later.
-		sound1 = SP.load(getActivity().getApplicationContext().getAssets().openFd("loop.mp3"), 1);
-		sound2 = SP.load(getActivity().getApplicationContext().getAssets().openFd("flup2.mp3"), 1);
-		sound3 = SP.load(getActivity().getApplicationContext().getAssets().openFd("crash.mp3"), 1);
+		descriptor = getActivity().getApplicationContext().getAssets().openFd("loop.mp3");    sound1 = SP.load(descriptor, 1);    descriptor.close();
+		descriptor = getActivity().getApplicationContext().getAssets().openFd("flup2.mp3");    sound2 = SP.load(descriptor, 1);    descriptor.close();
+		descriptor = getActivity().getApplicationContext().getAssets().openFd("crash.mp3");    sound3 = SP.load(descriptor, 1);    descriptor.close();
 
     //load textures
     tex_tree = loadImage("tree_snow.jpg");
@@ -240,7 +241,7 @@ public void setup() {
 
     sph15 = createShape(SPHERE,30);    sph15.setTexture(tex_sm1);    sph15.setFill(color(255,255,255));   sph15.translate(0,830,0);    sph15.setStroke(false);
     sph16 = createShape(SPHERE,40);    sph16.setTexture(tex_sm2);    sph16.setFill(color(255,255,255));   sph16.translate(0,890,0);    sph16.setStroke(false);
-    sph17 = createShape(SPHERE,50);    sph17.setTexture(tex_sm3);    sph17.setFill(color(255,255,255));   sph17.translate(0,890,0);    sph17.setStroke(false);
+    sph17 = createShape(SPHERE,50);    sph17.setTexture(tex_sm3);    sph17.setFill(color(255,255,255));   sph17.translate(0,970,0);    sph17.setStroke(false);
     
     sph18 = createShape(SPHERE,10);    sph18.setFill(color(225,225,225));    sph18.translate(0,890,45);    sph18.setStroke(false);//weste
     sph19 = createShape(SPHERE,10);    sph19.setFill(color(225,225,225));    sph19.translate(0,890,-45);   sph19.setStroke(false);//weste
@@ -822,14 +823,14 @@ public void spread(){
 }
 
 public void onDestroy(){
-  if (is_playing==1){SP.stop(sound1); }
+  if (is_playing==1){SP.stop(stream1); }
   // release() frees the pool, so SP must not be used after this.
   SP.release();
     
 }
 
 public void onStop(){ // it will stop the sounds
-  if (is_playing==1){ SP.stop(sound1); }  //stop sound
+  if (is_playing==1){ SP.stop(stream1); is_playing=0; }  //stop sound, calculate() starts it again
 }
 /**
  * This uses the same undo/redo pattern as move_snowman1. Start points are multiples of 750, so the
@@ -942,11 +943,11 @@ if (posy<6000 && diry>0){posy+=diry;}
 if (posy>-6000 && diry<0){posy+=diry;}
 
 
-// The guard starts the endless music loop (loop -1) only once. sound2 and sound3 are played with
-// loop 0, so they play once.
+// The guard starts the endless music loop (loop -1) once, and again after onStop() clears it.
+// sound2 and sound3 are played with loop 0, so they play once.
 if (is_playing==0){
     is_playing=1;
-    SP.play(sound1, 1, 1, 0, -1, 1); //loop forever
+    stream1 = SP.play(sound1, 1, 1, 0, -1, 1); //loop forever
     }
     
 //check hit on items

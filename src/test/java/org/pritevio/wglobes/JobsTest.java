@@ -10,8 +10,14 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import android.media.SoundPool;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 /** One test a job, from MainActivity's start. */
@@ -152,10 +158,33 @@ public class JobsTest extends SketchTest {
     }
   }
 
+  /** Robolectric's SoundPool, also keeping the streams that stop() is given. */
+  @Implements(SoundPool.class)
+  public static class StoppingSoundPool extends ShadowSoundPool {
+    final List<Integer> stopped = new ArrayList<>();
+
+    @Implementation
+    protected void stop(int streamID) {
+      stopped.add(streamID);
+    }
+  }
+
+  @Test
+  @Config(shadows = StoppingSoundPool.class)
+  public void stoppingTheActivityStopsTheMusicStreamAndStartingPlaysItAgain() {
+    frames(1);
+    controller.stop();
+    // Robolectric's play() gives stream 1; the loaded sounds are 0.
+    assertEquals(List.of(1), Shadow.<StoppingSoundPool>extract(sketch.SP).stopped);
+    controller.restart();
+    frames(1);
+    assertEquals(2, plays(-1));
+  }
+
   @Test
   public void destroyingTheActivityReleasesTheSounds() {
     controller.stop().destroy();
-    // PlayerBase's state 0 is "released"; SoundPool.stop() leaves nothing to see here.
+    // PlayerBase's state 0 is "released".
     assertEquals(0, (int) ReflectionHelpers.<Integer>getField(sketch.SP, "mState"));
   }
 }
