@@ -900,15 +900,9 @@ float head_angle;   // head direction left-right (only this)
 
 public void calculate() {
 getEyeMatrix(eyeMat);
-float dd = eyeMat.m00;      //initial pos.  
-float ddx = eyeMat.m20;     //up-down direction
-float dx = ddx; 
 // This gives a yaw from 0 to 360 degrees. It picks the turn below: 60-120 right, 240-300 left,
 // above 330 or below 30 toward -z, 150-210 toward +z.
-dx=atan2(-dx,-dd)+PI;
-dx = degrees(dx);
-
-head_angle=dx;
+head_angle=degrees(atan2(-eyeMat.m20,-eyeMat.m00)+PI);
 
 
 //only on a grid crossing the player can turn
