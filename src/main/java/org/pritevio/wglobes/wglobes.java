@@ -338,7 +338,6 @@ public void setup() {
     
     for (int q=0; q<256; q++) {
       
-      mt_t1 = createShape(GROUP);  
       mt_t2 = createShape();
       mt_t1 = createShape();
       
