@@ -330,7 +330,7 @@ public void setup() {
     
     int xv=-5625;    int zv=-6375;
     
-    PShape mt_t1,mt_t2,mt_tree; //tree routine
+    PShape mt_trunk,mt_crown,mt_tree; //tree routine
     float rnd_scale;
     float rnd_angle;
     
@@ -338,140 +338,140 @@ public void setup() {
     
     for (int q=0; q<256; q++) {
       
-      mt_t2 = createShape();
-      mt_t1 = createShape();
+      mt_crown = createShape();
+      mt_trunk = createShape();
       
       rnd_scale= random(0.90f,1.05f);
       rnd_angle= random(0,TWO_PI);  
       
-      mt_t2.beginShape(TRIANGLES);
-      mt_t2.texture(tex_tree);
+      mt_crown.beginShape(TRIANGLES);
+      mt_crown.texture(tex_tree);
       
-      mt_t2.vertex(0,  -600, 0,			 50,   0);//1
-      mt_t2.vertex(0,  -100, -200,	     0,   400);
-      mt_t2.vertex(100,-100, -170,	     100, 400);
+      mt_crown.vertex(0,  -600, 0,			 50,   0);//1
+      mt_crown.vertex(0,  -100, -200,	     0,   400);
+      mt_crown.vertex(100,-100, -170,	     100, 400);
       
-      mt_t2.vertex(0,  -600, 0,			 150,   0);//2
-      mt_t2.vertex(100,	-100, -170,	     100, 400);
-      mt_t2.vertex(170,-100, -100,	     200, 400);
+      mt_crown.vertex(0,  -600, 0,			 150,   0);//2
+      mt_crown.vertex(100,	-100, -170,	     100, 400);
+      mt_crown.vertex(170,-100, -100,	     200, 400);
       
-      mt_t2.vertex(0,  -600, 0,			 250,   0);//3
-      mt_t2.vertex(170,-100, -100,	     200, 400);
-      mt_t2.vertex(200,-100, 0,	         300, 400);
+      mt_crown.vertex(0,  -600, 0,			 250,   0);//3
+      mt_crown.vertex(170,-100, -100,	     200, 400);
+      mt_crown.vertex(200,-100, 0,	         300, 400);
       
-      mt_t2.vertex(0,  -600, 0,			 350,   0);//4
-      mt_t2.vertex(200,-100, 0,	         300, 400);
-      mt_t2.vertex(170,-100, 100,	     400, 400);
+      mt_crown.vertex(0,  -600, 0,			 350,   0);//4
+      mt_crown.vertex(200,-100, 0,	         300, 400);
+      mt_crown.vertex(170,-100, 100,	     400, 400);
       
-      mt_t2.vertex(0,  -600, 0,			 450,   0);//5
-      mt_t2.vertex(170,-100, 100,	     400, 400);
-      mt_t2.vertex(100,-100, 170,	     500, 400);
+      mt_crown.vertex(0,  -600, 0,			 450,   0);//5
+      mt_crown.vertex(170,-100, 100,	     400, 400);
+      mt_crown.vertex(100,-100, 170,	     500, 400);
       
-      mt_t2.vertex(0,  -600, 0,			 550,   0);//6
-      mt_t2.vertex(100,-100, 170,	     500, 400);
-      mt_t2.vertex(0,  -100, 200,	     600,   400);
+      mt_crown.vertex(0,  -600, 0,			 550,   0);//6
+      mt_crown.vertex(100,-100, 170,	     500, 400);
+      mt_crown.vertex(0,  -100, 200,	     600,   400);
       
-      mt_t2.vertex(0,  -600, 0,			 650,   0);//7
-      mt_t2.vertex(0,-100, 200,		     600, 400);
-      mt_t2.vertex(-100,-100, 170,       700, 400);
+      mt_crown.vertex(0,  -600, 0,			 650,   0);//7
+      mt_crown.vertex(0,-100, 200,		     600, 400);
+      mt_crown.vertex(-100,-100, 170,       700, 400);
       
-      mt_t2.vertex(0,  -600, 0,			 750,   0);//8
-      mt_t2.vertex(-100,  -100, 170,     700,   400);
-      mt_t2.vertex(-170,-100, 100,	     800, 400);
+      mt_crown.vertex(0,  -600, 0,			 750,   0);//8
+      mt_crown.vertex(-100,  -100, 170,     700,   400);
+      mt_crown.vertex(-170,-100, 100,	     800, 400);
       
-      mt_t2.vertex(0,  -600, 0,			 850,   0);//9
-      mt_t2.vertex(-170,-100, 100,	     800, 400);
-      mt_t2.vertex(-200,-100, 0,	 	 900, 400);
+      mt_crown.vertex(0,  -600, 0,			 850,   0);//9
+      mt_crown.vertex(-170,-100, 100,	     800, 400);
+      mt_crown.vertex(-200,-100, 0,	 	 900, 400);
       
-      mt_t2.vertex(0,  -600, 0,			 950,   0);//10
-      mt_t2.vertex(-200,-100, 0,	 	 900, 400);
-      mt_t2.vertex(-170,-100, -100, 	 1000, 400);
+      mt_crown.vertex(0,  -600, 0,			 950,   0);//10
+      mt_crown.vertex(-200,-100, 0,	 	 900, 400);
+      mt_crown.vertex(-170,-100, -100, 	 1000, 400);
       
-      mt_t2.vertex(0,  -600, 0,			 1050,   0);//11
-      mt_t2.vertex(-170,-100, -100, 	 1000, 400);
-      mt_t2.vertex(-100,-100, -170,      1100, 400);
+      mt_crown.vertex(0,  -600, 0,			 1050,   0);//11
+      mt_crown.vertex(-170,-100, -100, 	 1000, 400);
+      mt_crown.vertex(-100,-100, -170,      1100, 400);
       
-      mt_t2.vertex(0,  -600, 0,			 1150,   0);//12
-      mt_t2.vertex(-100,-100, -170,      1100, 400);
-      mt_t2.vertex(0,-100, -200,		 1200, 400);
+      mt_crown.vertex(0,  -600, 0,			 1150,   0);//12
+      mt_crown.vertex(-100,-100, -170,      1100, 400);
+      mt_crown.vertex(0,-100, -200,		 1200, 400);
       
       
-      mt_t2.endShape();
-      mt_t2.setStroke(false);
-      mt_t2.rotateY(rnd_angle);
+      mt_crown.endShape();
+      mt_crown.setStroke(false);
+      mt_crown.rotateY(rnd_angle);
       // Both tree parts get the same 800 z shift, so the trunk stays under the crown.
-      mt_t2.translate(0,700,800);
+      mt_crown.translate(0,700,800);
      
-      mt_t1.beginShape(QUAD_STRIP);
-      mt_t1.vertex(0,0, -20);
-      mt_t1.vertex(10,0,-17);
-      mt_t1.vertex(0,-400, -20);
-      mt_t1.vertex(10,-400, -17);
+      mt_trunk.beginShape(QUAD_STRIP);
+      mt_trunk.vertex(0,0, -20);
+      mt_trunk.vertex(10,0,-17);
+      mt_trunk.vertex(0,-400, -20);
+      mt_trunk.vertex(10,-400, -17);
       
-      mt_t1.vertex(10,0,-17);
-      mt_t1.vertex(17,0,-10);
-      mt_t1.vertex(10,-400,-17);
-      mt_t1.vertex(17,-400,-10);
+      mt_trunk.vertex(10,0,-17);
+      mt_trunk.vertex(17,0,-10);
+      mt_trunk.vertex(10,-400,-17);
+      mt_trunk.vertex(17,-400,-10);
       
-      mt_t1.vertex(17,0,-10);
-      mt_t1.vertex(20,0, 0);
-      mt_t1.vertex(17,-400,-10);
-      mt_t1.vertex(20,-400, 0);
+      mt_trunk.vertex(17,0,-10);
+      mt_trunk.vertex(20,0, 0);
+      mt_trunk.vertex(17,-400,-10);
+      mt_trunk.vertex(20,-400, 0);
       
-      mt_t1.vertex(17,0,10);
-      mt_t1.vertex(20,0,0);
-      mt_t1.vertex(17,-400,10);
-      mt_t1.vertex(20,-400,0);
+      mt_trunk.vertex(17,0,10);
+      mt_trunk.vertex(20,0,0);
+      mt_trunk.vertex(17,-400,10);
+      mt_trunk.vertex(20,-400,0);
       
-      mt_t1.vertex(10,0,17);
-      mt_t1.vertex(17,0,10);
-      mt_t1.vertex(10,-400,17);
-      mt_t1.vertex(17,-400,10);
+      mt_trunk.vertex(10,0,17);
+      mt_trunk.vertex(17,0,10);
+      mt_trunk.vertex(10,-400,17);
+      mt_trunk.vertex(17,-400,10);
       
-      mt_t1.vertex(0,0,20);
-      mt_t1.vertex(10,0,17);
-      mt_t1.vertex(0,-400,20);
-      mt_t1.vertex(10,-400,17);
+      mt_trunk.vertex(0,0,20);
+      mt_trunk.vertex(10,0,17);
+      mt_trunk.vertex(0,-400,20);
+      mt_trunk.vertex(10,-400,17);
       
-      mt_t1.vertex(0,0,-20);
-      mt_t1.vertex(-10,0,-17);
-      mt_t1.vertex(0,-400,-20);
-      mt_t1.vertex(-10,-400,-17);
+      mt_trunk.vertex(0,0,-20);
+      mt_trunk.vertex(-10,0,-17);
+      mt_trunk.vertex(0,-400,-20);
+      mt_trunk.vertex(-10,-400,-17);
       
-      mt_t1.vertex(-10,0,-17);
-      mt_t1.vertex(-17,0,-10);
-      mt_t1.vertex(-10,-400,-17);
-      mt_t1.vertex(-17,-400,-10);
+      mt_trunk.vertex(-10,0,-17);
+      mt_trunk.vertex(-17,0,-10);
+      mt_trunk.vertex(-10,-400,-17);
+      mt_trunk.vertex(-17,-400,-10);
       
-      mt_t1.vertex(-17,0,-10);
-      mt_t1.vertex(-20,0, 0);
-      mt_t1.vertex(-17,-400,-10);
-      mt_t1.vertex(-20,-400, 0);
+      mt_trunk.vertex(-17,0,-10);
+      mt_trunk.vertex(-20,0, 0);
+      mt_trunk.vertex(-17,-400,-10);
+      mt_trunk.vertex(-20,-400, 0);
       
-      mt_t1.vertex(-17,0,10);
-      mt_t1.vertex(-20,0,0);
-      mt_t1.vertex(-17,-400,10);
-      mt_t1.vertex(-20,-400,0);
+      mt_trunk.vertex(-17,0,10);
+      mt_trunk.vertex(-20,0,0);
+      mt_trunk.vertex(-17,-400,10);
+      mt_trunk.vertex(-20,-400,0);
       
-      mt_t1.vertex(-10,0,17);
-      mt_t1.vertex(-17,0,10);
-      mt_t1.vertex(-10,-400,17);
-      mt_t1.vertex(-17,-400,10);
+      mt_trunk.vertex(-10,0,17);
+      mt_trunk.vertex(-17,0,10);
+      mt_trunk.vertex(-10,-400,17);
+      mt_trunk.vertex(-17,-400,10);
       
-      mt_t1.vertex(0,0,20);
-      mt_t1.vertex(-10,0,17);
-      mt_t1.vertex(0,-400,20);
-      mt_t1.vertex(-10,-400,17);
+      mt_trunk.vertex(0,0,20);
+      mt_trunk.vertex(-10,0,17);
+      mt_trunk.vertex(0,-400,20);
+      mt_trunk.vertex(-10,-400,17);
       
-      mt_t1.endShape();
-      mt_t1.setStroke(false);
-      mt_t1.setFill(color(128,64,0));
-      mt_t1.translate(0,700,800);
+      mt_trunk.endShape();
+      mt_trunk.setStroke(false);
+      mt_trunk.setFill(color(128,64,0));
+      mt_trunk.translate(0,700,800);
 
       
       mt_tree = createShape(GROUP);
-      mt_tree.addChild(mt_t1);
-      mt_tree.addChild(mt_t2);
+      mt_tree.addChild(mt_trunk);
+      mt_tree.addChild(mt_crown);
       mt_tree.scale(rnd_scale);
       // The y shift offsets the height change from scaling the 700-unit child offset, so the base
       // stays near snow level. Example: scale 1 gives 700+320=1020, and scale 0.9 gives
