@@ -1050,7 +1050,7 @@ if (stage==6){//return to 0/0
     
 }
 
-// Stage 7 passes straight to 8 on the next call.
+// Stage 7 passes straight to 8 in the same call.
 if (stage==7){stage=8;}
 
 if (stage==8){// high score, then reset to start
