@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-/** One test a job, from MainActivity's start. */
-public class JobsTest extends SketchTest {
+/** The game from MainActivity's start: start page, round, ride, items, snowmen, score, sound. */
+public class GameTest extends SketchTest {
   @Test
   public void startImageSwitchesEvery120Frames() {
     List<Integer> switches = new ArrayList<>();
